@@ -2,7 +2,7 @@ package joni.wildrtp.listener;
 
 import java.util.concurrent.CompletableFuture;
 
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.TeleportUtils;
 import joni.wildrtp.utils.config.ConfigManager;
 import joni.wildrtp.utils.config.Lang;

@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.logging.Logger;
 
 import joni.wildrtp.WildRTP;
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.Debug;
 import joni.wildrtp.utils.TeleportUtils;
 import joni.wildrtp.utils.config.ConfigManager;

@@ -3,8 +3,8 @@ package joni.wildrtp.utils;
 import joni.wildrtp.WildRTP;
 import joni.wildrtp.cmd.services.CooldownManager;
 import joni.wildrtp.cmd.services.MoveTimerManager;
-import joni.wildrtp.libs.annotations.NotNull;
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import org.jetbrains.annotations.NotNull;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.config.ConfigManager;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;

@@ -2,7 +2,7 @@ package joni.wildrtp.cmd.services;
 
 import java.util.logging.Logger;
 
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.config.EndPlaceholder;
 import joni.wildrtp.utils.config.Lang;
 import joni.wildrtp.utils.location.SafeLocation;

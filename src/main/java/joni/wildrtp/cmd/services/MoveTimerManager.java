@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.config.ConfigManager;
 import joni.wildrtp.utils.config.Lang;
 import joni.wildrtp.utils.location.SafeLocationRequest;

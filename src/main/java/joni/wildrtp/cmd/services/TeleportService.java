@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import joni.wildrtp.WildRTP;
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.Debug;
 import joni.wildrtp.utils.config.ConfigManager;
 import joni.wildrtp.utils.config.Lang;

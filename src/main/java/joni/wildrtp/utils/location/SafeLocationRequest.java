@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.logging.Logger;
 
-import joni.wildrtp.libs.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.YamlDocument;
 import joni.wildrtp.utils.Debug;
 import joni.wildrtp.utils.random.RandomPointShape;
 

@@ -1,0 +1,14 @@
+// Stand-in for Residence's ResidenceManager.
+package com.bekvon.bukkit.residence.protection;
+
+import org.bukkit.Location;
+
+import stubserver.Claims;
+
+public class ResidenceManager {
+    /** The residence at a location, or null. */
+    public ClaimedResidence getByLoc(Location location) {
+        Claims.Area area = Claims.at("Residence", location);
+        return area == null ? null : new ClaimedResidence(area);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for WorldGuard's RegionQuery: answers from the "WorldGuard" areas of stubserver.Claims.
+package com.sk89q.worldguard.protection.regions;
+
+import java.util.Set;
+
+import com.sk89q.worldedit.util.Location;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+
+import stubserver.Claims;
+
+public class RegionQuery {
+    public ApplicableRegionSet getApplicableRegions(Location location) {
+        Claims.Area area = Claims.at("WorldGuard", location.bukkit());
+        return new ApplicableRegionSet(area == null ? Set.of() : Set.of(new ProtectedRegion(area)));
+    }
+}

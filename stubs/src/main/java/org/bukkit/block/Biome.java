@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API's Biome: the biomes of the stand-in worlds and a few more.
+package org.bukkit.block;
+
+import java.util.Locale;
+
+import org.bukkit.NamespacedKey;
+
+public enum Biome {
+    PLAINS, OCEAN, DEEP_OCEAN, RIVER, NETHER_WASTES;
+
+    public NamespacedKey getKey() {
+        return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
+    }
+}
