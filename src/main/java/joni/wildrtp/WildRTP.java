@@ -68,7 +68,7 @@ public class WildRTP extends JavaPlugin {
             logger.info("PlaceholderAPI expansion registered.");
         }
 
-        updateChecker = new UpdateChecker(configManager.getConfig().getString("update-url"), getVersion());
+        updateChecker = new UpdateChecker(configManager, getVersion());
         logger.info("WildRTP " + getVersion() + " enabled (" + (paper ? "Paper" : "Spigot") + ").");
     }
 

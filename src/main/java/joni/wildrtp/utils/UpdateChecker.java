@@ -9,19 +9,22 @@ import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import joni.wildrtp.utils.config.ConfigManager;
+
 /**
- * Asks the plugin's public release listing (newest first) for the newest version.
+ * Asks the plugin's public release listing (newest first, at the config's update-url) for the
+ * newest version.
  */
 public class UpdateChecker {
 
     private static final Pattern VERSION_NUMBER = Pattern.compile("\"version_number\"\\s*:\\s*\"([^\"]+)\"");
 
     private final HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
-    private final String url;
+    private final ConfigManager configManager;
     private final String currentVersion;
 
-    public UpdateChecker(String url, String currentVersion) {
-        this.url = url;
+    public UpdateChecker(ConfigManager configManager, String currentVersion) {
+        this.configManager = configManager;
         this.currentVersion = currentVersion;
     }
 
@@ -30,7 +33,7 @@ public class UpdateChecker {
      * when the listing can't be read, for example with no network.
      */
     public CompletableFuture<Boolean> isUpdateAvailable() {
-        HttpRequest request = HttpRequest.newBuilder(URI.create(url))
+        HttpRequest request = HttpRequest.newBuilder(URI.create(configManager.getConfig().getString("update-url")))
                 .timeout(Duration.ofSeconds(10))
                 .header("User-Agent", "WildRTP/" + currentVersion)
                 .build();

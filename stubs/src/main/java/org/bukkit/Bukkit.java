@@ -52,7 +52,7 @@ public final class Bukkit {
 
     /** Prints what the console runs, and runs it where a plugin command of that name exists. */
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {
-        if (sender == console) System.out.println("[console] dispatch: " + commandLine);
+        if (sender == console) console.print("dispatch: " + commandLine);
         String[] words = commandLine.trim().split("\\s+");
         PluginCommand command = pluginManager.getCommand(words[0]);
         if (command == null) {
