@@ -119,7 +119,7 @@ class JobsTest extends ServerTest {
             config("update-url", "http://127.0.0.1:" + server.getAddress().getPort() + "/versions");
             Launcher.handle("join Admin op");
             await(Bukkit.getPlayerExact("Admin"), "New version available!");
-            newest[0] = "[{\"version_number\":\"1.0.0\"}]";
+            newest[0] = "[{\"version_number\":\"0.9.12\"}]";
             Launcher.handle("join Admin2 op");
             Thread.sleep(1000);
             assertFalse(Bukkit.getPlayerExact("Admin2").seen.toString().contains("New version"));

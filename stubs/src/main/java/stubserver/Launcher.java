@@ -134,7 +134,7 @@ public final class Launcher {
             case "cmd" -> Bukkit.dispatchCommand(player, rest[2]);
             case "console" -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), rest[1]);
             case "respawn" -> {
-                player.location = player.getWorld().getSpawnLocation();
+                player.location = Bukkit.getWorld("world").getSpawnLocation();
                 System.out.println("[" + w[1] + "] respawned");
                 Bukkit.getPluginManager().callEvent(new PlayerRespawnEvent(player));
             }
