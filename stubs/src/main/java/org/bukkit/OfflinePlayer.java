@@ -8,11 +8,5 @@ import org.bukkit.entity.Player;
 public interface OfflinePlayer {
     UUID getUniqueId();
 
-    String getName();
-
-    boolean isOnline();
-
-    boolean hasPlayedBefore();
-
     Player getPlayer();
 }

@@ -9,7 +9,7 @@ import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 
 public class World {
-    public enum Environment { NORMAL, NETHER, THE_END }
+    public enum Environment { NORMAL, NETHER }
 
     private final String name;
     private final Environment environment;

@@ -23,15 +23,7 @@ public class Block {
         return world.getBiome(x, y, z);
     }
 
-    public int getX() {
-        return x;
-    }
-
     public int getY() {
         return y;
-    }
-
-    public int getZ() {
-        return z;
     }
 }

@@ -52,12 +52,10 @@ public class Player implements OfflinePlayer, CommandSender {
         return name;
     }
 
-    @Override
     public boolean isOnline() {
         return online;
     }
 
-    @Override
     public boolean hasPlayedBefore() {
         return playedBefore;
     }

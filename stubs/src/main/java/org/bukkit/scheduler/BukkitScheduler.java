@@ -67,9 +67,4 @@ public class BukkitScheduler {
     public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
         async.execute(task);
     }
-
-    /** Stand-in: whether the caller is on the main thread. */
-    public boolean isMainThread() {
-        return Thread.currentThread() == mainThread;
-    }
 }
