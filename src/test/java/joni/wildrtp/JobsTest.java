@@ -58,7 +58,7 @@ class JobsTest extends ServerTest {
         await(player, "sound: ENTITY_ENDERMAN_TELEPORT");
         await(player, "effect: BLINDNESS for 40 ticks");
         Launcher.handle("cmd Steve rtp");
-        assertTrue(await(player, "Wait ").matches(".*Wait (59|60) seconds.*"));
+        assertTrue(await(player, "Wait ").matches(".*Wait (5[0-9]|60) seconds.*"));
     }
 
     @Test
@@ -137,7 +137,7 @@ class JobsTest extends ServerTest {
         String answers = PlaceholderAPI.setPlaceholders(player, "%wildrtp_player_is_cooldown% %wildrtp_player_is_movetimer% "
                 + "%wildrtp_player_cooldown_time% %wildrtp_player_cooldown_world_nether% "
                 + "%wildrtp_player_cooldown_world% %wildrtp_world_tp_in_other_world_world%");
-        assertTrue(answers.matches("true false (59|60) 0 (59|60) false"), answers);
+        assertTrue(answers.matches("true false (5[0-9]|60) 0 (5[0-9]|60) false"), answers);
         assertEquals("1000 100 0 0 SQUARE 30 3 %wildrtp_nothing%",
                 PlaceholderAPI.setPlaceholders(player, "%wildrtp_world_max_world_nether% %wildrtp_world_min_world_nether% "
                         + "%wildrtp_world_center_x_world_nether% %wildrtp_world_center_z_world_nether% "

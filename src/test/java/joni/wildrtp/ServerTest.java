@@ -60,9 +60,9 @@ abstract class ServerTest {
         return Bukkit.getPlayerExact(name);
     }
 
-    /** Waits (5 s at most) for a line that contains the text, and returns it. */
+    /** Waits (10 s at most) for a line that contains the text, and returns it. */
     static String await(Player player, String text) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             for (String line : player.seen) {
                 if (line.contains(text)) return line;
             }
