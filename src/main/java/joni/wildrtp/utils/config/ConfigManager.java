@@ -5,12 +5,13 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 import dev.dejvokep.boostedyaml.YamlDocument;
+import dev.dejvokep.boostedyaml.settings.general.GeneralSettings;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Holds config.yml and lang.yml from the data folder. A missing file is written from the jar's
- * copy, and a missing key reads the jar's value.
+ * copy; after that only the file counts, so a key or section removed from it is gone.
  */
 public class ConfigManager {
 
@@ -34,7 +35,8 @@ public class ConfigManager {
 
     private YamlDocument load(String name) {
         try {
-            return YamlDocument.create(new File(plugin.getDataFolder(), name), plugin.getResource(name));
+            return YamlDocument.create(new File(plugin.getDataFolder(), name), plugin.getResource(name),
+                    GeneralSettings.builder().setUseDefaults(false).build());
         } catch (IOException e) {
             throw new UncheckedIOException("Could not load " + name, e);
         }

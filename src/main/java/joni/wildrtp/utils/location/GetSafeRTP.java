@@ -48,7 +48,8 @@ public final class GetSafeRTP {
             Block ground = profile.strategy() == RtpStrategy.BOTTOM_UP
                     ? findBottomUp(world, point[0], point[1])
                     : world.getHighestBlockAt(point[0], point[1]);
-            if (ground == null || profile.blockBlacklist().contains(ground.getType())
+            // An empty column has no ground: its highest block is air.
+            if (ground == null || ground.getType().isAir() || profile.blockBlacklist().contains(ground.getType())
                     || profile.biomeBlacklist().contains(ground.getBiome()) || profile.isYInvalid(ground.getY())) {
                 continue;
             }

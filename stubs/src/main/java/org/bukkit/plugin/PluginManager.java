@@ -17,7 +17,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private record Handler(JavaPlugin plugin, Listener listener, Method method) {
+    private record Handler(Plugin plugin, Listener listener, Method method) {
     }
 
     /** Stand-in: the names of the other plugins that count as enabled (PlaceholderAPI, claims). */
@@ -32,7 +32,7 @@ public class PluginManager {
         return standInPlugins.contains(name) || plugin != null && plugin.isEnabled();
     }
 
-    public void registerEvents(Listener listener, JavaPlugin plugin) {
+    public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
                 handlers.add(new Handler(plugin, listener, method));

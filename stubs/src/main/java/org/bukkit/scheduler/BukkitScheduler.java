@@ -6,7 +6,7 @@ import java.util.PriorityQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
     private record Task(long due, long order, Runnable runnable) {
@@ -54,17 +54,17 @@ public class BukkitScheduler {
         }
     }
 
-    public void runTask(JavaPlugin plugin, Runnable task) {
+    public void runTask(Plugin plugin, Runnable task) {
         runTaskLater(plugin, task, 1);
     }
 
-    public void runTaskLater(JavaPlugin plugin, Runnable task, long delayTicks) {
+    public void runTaskLater(Plugin plugin, Runnable task, long delayTicks) {
         synchronized (queue) {
             queue.add(new Task(tick + Math.max(1, delayTicks), order++, task));
         }
     }
 
-    public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+    public void runTaskAsynchronously(Plugin plugin, Runnable task) {
         async.execute(task);
     }
 }
