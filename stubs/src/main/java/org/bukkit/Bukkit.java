@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's static facade: the state of the one stand-in server (not a server).
 package org.bukkit;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,7 +60,7 @@ public final class Bukkit {
             sender.sendMessage("Unknown command: " + words[0]);
             return false;
         }
-        String[] args = java.util.Arrays.copyOfRange(words, 1, words.length);
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
         return command.getExecutor().onCommand(sender, command, words[0], args);
     }
 }

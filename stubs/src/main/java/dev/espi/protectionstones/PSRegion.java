@@ -7,14 +7,7 @@ import org.bukkit.Location;
 import stubserver.Claims;
 
 public class PSRegion {
-    private final Claims.Area area;
-
-    private PSRegion(Claims.Area area) {
-        this.area = area;
-    }
-
     public static PSRegion fromLocation(Location location) {
-        Claims.Area area = Claims.at("ProtectionStones", location);
-        return area == null ? null : new PSRegion(area);
+        return Claims.at("ProtectionStones", location) == null ? null : new PSRegion();
     }
 }

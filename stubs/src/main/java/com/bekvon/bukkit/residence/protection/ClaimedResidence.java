@@ -1,12 +1,5 @@
-// Stand-in for Residence's ClaimedResidence: one area of stubserver.Claims.
+// Stand-in for Residence's ClaimedResidence: a residence found at a location; nothing is read from it.
 package com.bekvon.bukkit.residence.protection;
 
-import stubserver.Claims;
-
 public class ClaimedResidence {
-    private final Claims.Area area;
-
-    public ClaimedResidence(Claims.Area area) {
-        this.area = area;
-    }
 }

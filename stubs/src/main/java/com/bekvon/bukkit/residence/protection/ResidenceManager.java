@@ -8,7 +8,6 @@ import stubserver.Claims;
 public class ResidenceManager {
     /** The residence at a location, or null. */
     public ClaimedResidence getByLoc(Location location) {
-        Claims.Area area = Claims.at("Residence", location);
-        return area == null ? null : new ClaimedResidence(area);
+        return Claims.at("Residence", location) == null ? null : new ClaimedResidence();
     }
 }

@@ -1,12 +1,5 @@
-// Stand-in for WorldGuard's ProtectedRegion: one area of stubserver.Claims.
+// Stand-in for WorldGuard's ProtectedRegion: a region found at a location; nothing is read from it.
 package com.sk89q.worldguard.protection.regions;
 
-import stubserver.Claims;
-
 public class ProtectedRegion {
-    private final Claims.Area area;
-
-    public ProtectedRegion(Claims.Area area) {
-        this.area = area;
-    }
 }

@@ -10,7 +10,6 @@ import stubserver.Claims;
 
 public class RegionQuery {
     public ApplicableRegionSet getApplicableRegions(Location location) {
-        Claims.Area area = Claims.at("WorldGuard", location.bukkit());
-        return new ApplicableRegionSet(area == null ? Set.of() : Set.of(new ProtectedRegion(area)));
+        return new ApplicableRegionSet(Claims.at("WorldGuard", location.bukkit()) == null ? Set.of() : Set.of(new ProtectedRegion()));
     }
 }
