@@ -56,7 +56,7 @@ public class OnJoin implements Listener {
             }
 
             // AUTO RTP
-            if (config.getBoolean("auto-rtp.onfirstjoin") && p.hasPlayedBefore() == false) {
+            if (config.getBoolean("auto-rtp.onfirstjoin") && !p.hasPlayedBefore()) {
                 performTp(p);
                 Debug.log(logger, "Player " + p.getName() + " joined for the first time. Teleporting...");
             } else if (config.getBoolean("auto-rtp.onjoin")) {

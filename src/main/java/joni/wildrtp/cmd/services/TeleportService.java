@@ -247,7 +247,7 @@ public class TeleportService {
                             double durationMillis = (System.nanoTime() - startTime) / 1_000_000.0;
                             String msg = "RTP for " + player.getName() + " took " + durationMillis + " ms.";
                             Debug.log(plugin.getLogger(), msg);
-                            player.sendMessage(String.valueOf(ChatColor.GOLD) + "[DEBUG] " + String.valueOf(ChatColor.WHITE) + msg);
+                            player.sendMessage(ChatColor.GOLD + "[DEBUG] " + ChatColor.WHITE + msg);
                         }
                     } finally {
                         // Remove player from searching set regardless of outcome.

@@ -245,7 +245,7 @@ public class SafeLocationRequest {
      * already being assigned.
      */
     private String getActivePath(String path) {
-        return config.contains(this.prefix + (path)) ? this.prefix + path : "global" + path;
+        return config.contains(this.prefix + path) ? this.prefix + path : "global" + path;
     }
 
     /**
