@@ -47,7 +47,7 @@ public class FeedbackService {
     public void sendStartFeedback(SafeLocationRequest request, Player player, YamlDocument lang) {
         // Player-specific messages must be sent on the main thread.
         if (request.isMsg_start()) {
-            // The only shown caller may run on a scheduler thread (the custom delay path), so each
+            // The caller may run on a scheduler thread (the custom delay path), so each
             // part is queued with runTask instead of sent inline.
             Bukkit.getScheduler().runTask(plugin, () -> {
                 player.sendMessage(Lang.get(lang, "chat.start"));
@@ -75,7 +75,7 @@ public class FeedbackService {
     public void sendEndFeedback(SafeLocationRequest request, Player player, YamlDocument lang, SafeLocation safeLocation) {
         // Player-specific messages must be sent on the main thread.
         EndPlaceholder ep = new EndPlaceholder(safeLocation);
-        // Sent inline, because the shown caller invokes this from a main-thread task after the
+        // Sent inline, because the caller invokes this from a main-thread task after the
         // search.
         if (request.isMsg_end()) {
             player.sendMessage(ep.handle(Lang.get(lang, "chat.end")));
